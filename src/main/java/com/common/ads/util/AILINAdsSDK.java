@@ -124,6 +124,9 @@ public class AILINAdsSDK {
             getLocalJson();
         }
         AdsSetUp.getInstance().setUp(this.context, jsonStr, sucess);
+        if (initListener != null) {
+            initListener.initfinish(sucess);
+        }
 
     }
 

@@ -148,9 +148,9 @@ public class AdsSetUp {
                             try {
                                 Class<?> aClass = Class.forName("com.common.ads.startapp.StartappInit");
                                 Method init = aClass.getMethod("init", AdsInfoBean.class);
-                                // Reflection keeps the StartApp module optional; it is passed a
-                                // fresh empty bean, not the configured one.
-                                init.invoke(null, new AdsInfoBean());
+                                // Reflection keeps the StartApp module optional; it is passed the
+                                // configured row.
+                                init.invoke(null, adsInfoBean);
                             } catch (Exception e) {
                                 Log.e("initAdsPlatform", "com.common.ads.startapp.StartappInit" + " not found");
                             }
