@@ -31,7 +31,7 @@ public class AppStart {
         ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         HttpServer server = ConfigServer.start(Apps.port());
-        Robolectric.buildActivity(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Apps.launch();
         for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
