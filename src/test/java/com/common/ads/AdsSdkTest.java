@@ -94,11 +94,17 @@ public class AdsSdkTest {
     }
 
     @Test
-    public void nonObjectEntriesAreSkippedAndAMissingKeyLeavesTheLaterFieldsAtDefaults() throws Exception {
+    public void noConfigNonObjectsAndRowsWithoutAPlatformAreSkippedAndAMissingKeyLeavesTheLaterFieldsAtDefaults()
+            throws Exception {
+        AdsSetUp.getInstance().setUp(app, null, false); // no download and no bundled appinfo.json
         AdsSetUp.getInstance().setUp(app, "[7, \"row\", [], {\"ads_appid\":\"a\",\"value\":\"v\",\"ads_type\":\"BANNER\","
-                + "\"ads_platform\":\"STARTAPP\",\"intervals\":5}]", true);
+                + "\"ads_platform\":\"STARTAPP\",\"intervals\":5}, {\"ads_appid\":\"b\",\"value\":\"w\"}]", true);
+        AdsSetUp.getInstance().initAds(null);
         AdsSetUp.getInstance().setMainActivity(Robolectric.buildActivity(Activity.class).setup().get());
-        assertEquals(List.of("AdsInfoBean{ads_type=BANNER, value='v', ads_appid='a', ads_platform=STARTAPP, priority=0,intervals=0}"),
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("AdsInfoBean{ads_type=BANNER, value='v', ads_appid='a', ads_platform=STARTAPP, priority=0,intervals=0}",
+                "AdsInfoBean{ads_type=null, value='w', ads_appid='b', ads_platform=null, priority=0,intervals=0}"),
                 Apps.logs("AdsManager"));
+        assertEquals(List.of("init " + app.getPackageName() + " appId=a returnAds=false splash=false"), Apps.logs("StartAppSDK"));
     }
 }

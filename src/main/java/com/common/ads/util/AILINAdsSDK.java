@@ -90,9 +90,10 @@ public class AILINAdsSDK {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(urls);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     // Both timeouts are 3 seconds, so a slow server falls back to the local config
                     // quickly.
                     connection.setConnectTimeout(3000);
@@ -109,6 +110,11 @@ public class AILINAdsSDK {
                     downFinish();
                 } catch (Exception e) {
                     callInitlis(false);
+                } finally {
+                    // disconnect also closes the input stream
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
@@ -211,6 +217,13 @@ public class AILINAdsSDK {
             jsonStr = stringBuffer.toString();
         } catch (IOException e) {
             Log.e("jsonErro", "can not found appinfo.json");
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 

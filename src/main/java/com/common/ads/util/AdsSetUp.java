@@ -52,7 +52,7 @@ public class AdsSetUp {
         AdsManager.getInstance(mainActivity).setMainActivity(mainActivity);
     }
 
-    private void setAdsPlatform() {
+    private synchronized void setAdsPlatform() {
         // Runs once, only after both the main activity and a non-empty config exist; whichever of
         // setMainActivity or setUp arrives second triggers it.
         if (isSetAdsPlatforms || mainActivity == null || adsBeans.size() <= 0) {
@@ -71,7 +71,8 @@ public class AdsSetUp {
     public void setUp(Application context, String jsonStr, boolean isOnlineConfig) {
         this.context = context;
         try {
-            JSONArray jsonArray = new JSONArray(jsonStr);
+            // jsonStr is null when neither the download nor the bundled appinfo.json gave a config.
+            JSONArray jsonArray = new JSONArray(jsonStr == null ? "[]" : jsonStr);
             for (int i = 0; i < jsonArray.length(); i++) {
                 Object object = jsonArray.get(i);
                 if (object instanceof JSONObject) {
@@ -79,8 +80,8 @@ public class AdsSetUp {
                     if (adsInfoBean != null) {
                         adsBeans.add(adsInfoBean);
                         // Only the first entry per platform is kept for SDK init, so earlier
-                        // config rows win.
-                        if (adsPlatforms.get(adsInfoBean.getAds_platform()) == null) {
+                        // config rows win; a row without a known platform starts none.
+                        if (adsInfoBean.getAds_platform() != null && adsPlatforms.get(adsInfoBean.getAds_platform()) == null) {
                             adsPlatforms.put(adsInfoBean.getAds_platform(), adsInfoBean);
                         }
                     }
@@ -106,7 +107,7 @@ public class AdsSetUp {
         initAdsPlatform();
     }
 
-    private void initAdsPlatform() {
+    private synchronized void initAdsPlatform() {
         // Needs both initAds having been called and the config having arrived; whichever comes
         // last starts platform init, and only once.
         if (!canInitAds) {
