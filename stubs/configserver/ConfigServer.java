@@ -1,6 +1,6 @@
 // Stand-in for the ad config server behind the manifest's severUrl, on loopback only.
 // GET /appinfo/appinfo.php?bundleId=…&platform=… answers stubs/appinfo/{bundleId}/{platform}.json
-// ("[]" when there is none) in the transfer format that AILINAdsSDK.decrypt1 reads: the Base64 of
+// ("[]" when there is none) in the transfer format that AILINAdsSDK.decrypt reads: the Base64 of
 // the JSON, every byte XORed with a key, split in half with the bytes 17, 36, 51, key between.
 // Run: java -cp target/classes configserver.ConfigServer PORT
 package configserver;

@@ -142,7 +142,7 @@ public class AILINAdsSDK {
             callInitlis(false);
             return;
         }
-        jsonStr = decrypt1();
+        jsonStr = decrypt();
         if (jsonStr == null || jsonStr.isEmpty()) {
             callInitlis(false);
             return;
@@ -164,7 +164,7 @@ public class AILINAdsSDK {
     /**
      * 解密
      */
-    private String decrypt1() {
+    private String decrypt() {
         try {
             // The payload is the Base64 text split in half with four marker bytes inserted
             // between; length excludes those four, e.g. 24 bytes give length 20 and mid 10,
