@@ -38,8 +38,8 @@ public class AdsSetUp {
         return instance;
     }
 
-    public void setApplication(Application activity) {
-        this.context = activity;
+    public void setApplication(Application application) {
+        this.context = application;
     }
 
     public Application getApplication() {
