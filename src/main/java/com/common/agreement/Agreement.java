@@ -26,7 +26,7 @@ public class Agreement extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.protocol_webview);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -48,7 +48,7 @@ public class Agreement extends Activity {
         webView.setWebViewClient(new MyWebViewClient());
         webView.setWebChromeClient(new MyWebChromeClient());
 
-        TextView mTextView = (TextView) findViewById(R.id.textView);
+        TextView mTextView = findViewById(R.id.textView);
         Intent intent = getIntent();
         String option = intent.getStringExtra("option");
 
@@ -71,7 +71,7 @@ public class Agreement extends Activity {
 
         webView.loadUrl(url);
         mTextView.setText(title);
-        ImageView backBtn = (ImageView) findViewById(R.id.btn_back);
+        ImageView backBtn = findViewById(R.id.btn_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
